@@ -46,8 +46,8 @@ public class PhotoTest extends EditorTestSupport {
     }
 
     /** Gallery, permission granted: the picker, then its result for a media row holding path. */
-    void pick(Bgwithframes_activity editor, String path) {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    static void pick(Bgwithframes_activity editor, String path) {
+        shadowOf(editor.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(editor.findViewById(R.id.addimglinear));
         click(editor.progressDialog.findViewById(R.id.galleryrealte));
         ShadowActivity.IntentForResult picker = shadowOf(editor).getNextStartedActivityForResult();
