@@ -33,6 +33,7 @@ public class PhotoTest extends EditorTestSupport {
         click(editor.findViewById(R.id.addimglinear));
         click(editor.progressDialog.findViewById(R.id.camerarelate));
         ShadowActivity.IntentForResult camera = shadowOf(editor).getNextStartedActivityForResult();
+        shadowOf(editor).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         assertEquals(2, camera.requestCode);
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -51,6 +52,7 @@ public class PhotoTest extends EditorTestSupport {
         click(editor.findViewById(R.id.addimglinear));
         click(editor.progressDialog.findViewById(R.id.galleryrealte));
         ShadowActivity.IntentForResult picker = shadowOf(editor).getNextStartedActivityForResult();
+        shadowOf(editor).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, picker.intent.getAction());
         assertEquals(1, picker.requestCode);
         MediaRows.path = path;
