@@ -41,10 +41,6 @@ public class TextSticker extends Sticker {
         return this;
     }
 
-    public String getText() {
-        return text;
-    }
-
     public TextSticker setTextAlign(Layout.Alignment alignment) {
         this.alignment = alignment;
         return this;
@@ -53,10 +49,6 @@ public class TextSticker extends Sticker {
     public TextSticker setTypeface(Typeface typeface) {
         textPaint.setTypeface(typeface);
         return this;
-    }
-
-    public Typeface getTypeface() {
-        return textPaint.getTypeface();
     }
 
     /** Shrinks the text from its maximum size until its widest line fits nine tenths of the screen's width. */

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -19,6 +20,7 @@ import android.os.Looper;
 import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -67,6 +69,40 @@ public class SaveShareBackTest extends EditorTestSupport {
         assertEquals(Uri.fromFile(saved[0]), scan.getData());
         assertEquals("Image Successfully Saved in \"Photo Frames\" Folder", ShadowToast.getTextOfLatestToast());
         assertTrue(editor.isFinishing());
+    }
+
+    /** How many pixels show the single slot's placeholder colour. */
+    static int singleSlotPixels(Bitmap picture) {
+        int slot = RuntimeEnvironment.getApplication().getColor(R.color.slot), count = 0;
+        for (int x = 0; x < picture.getWidth(); x++) {
+            for (int y = 0; y < picture.getHeight(); y++) {
+                int pixel = picture.getPixel(x, y);
+                count += Math.abs(Color.red(slot) - Color.red(pixel)) < 12 && Math.abs(Color.green(slot) - Color.green(pixel)) < 12
+                        && Math.abs(Color.blue(slot) - Color.blue(pixel)) < 12 ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void doublePictureShowsOnlyTheFrameAndTheTwoSlotsEmptyOrSaved() throws Exception {
+        Bgwithframes_activity editor = editor("doublef", "extra", "image_URL", FRAME);
+        waitFor(() -> editor.bgImage.getDrawable() != null);
+        Bitmap empty = Bitmap.createBitmap(editor.imageRelate.getWidth(), editor.imageRelate.getHeight(), Bitmap.Config.ARGB_8888);
+        editor.imageRelate.draw(new Canvas(empty));
+        assertEquals(0, singleSlotPixels(empty));
+        PhotoTest.capture(editor, Color.GREEN);
+        PhotoTest.waitForPhoto(editor.backImage);
+        PhotoTest.capture(editor, Color.BLUE);
+        PhotoTest.waitForPhoto(editor.backImage2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        click(editor.findViewById(R.id.next));
+        click(editor.findViewById(R.id.saveimg));
+        nextStarted(editor);
+        Bitmap saved = BitmapFactory.decodeFile(new File(Environment.getExternalStorageDirectory(), "Photo Frames").listFiles()[0].getPath());
+        assertEquals(0, singleSlotPixels(saved));
+        assertColor(0x00FF00, saved.getPixel(saved.getWidth() / 3, saved.getHeight() / 2));
+        assertColor(0x0000FF, saved.getPixel(saved.getWidth() * 2 / 3, saved.getHeight() / 2));
     }
 
     @Test

@@ -1,11 +1,12 @@
 package com.ixlevex.Activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -16,7 +17,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.jaredrummler.android.colorpicker.ColorPickerDialog;
-import com.xiaopo.flying.sticker.TextSticker;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,19 +34,35 @@ public class TextTest extends EditorTestSupport {
         return editor;
     }
 
-    static TextSticker sticker(Bgwithframes_activity editor) {
-        return (TextSticker) editor.stickerView.getCurrentSticker();
+    /** The sticker layer as the screen shows it. */
+    static Bitmap shown(Bgwithframes_activity editor) {
+        Bitmap bitmap = Bitmap.createBitmap(editor.stickerView.getWidth(), editor.stickerView.getHeight(), Bitmap.Config.ARGB_8888);
+        editor.stickerView.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** How many pixels of the picture are drawn on. */
+    static int ink(Bitmap bitmap) {
+        int ink = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                ink += Color.alpha(bitmap.getPixel(x, y)) > 0 ? 1 : 0;
+            }
+        }
+        return ink;
     }
 
     @Test
     public void typingKeepsOneStickerWithTheTextAndBlankTextLeavesNone() throws Exception {
         Bgwithframes_activity editor = writing();
         editor.editText.setText("Hello");
+        int hello = ink(shown(editor));
         editor.editText.append(" there");
         assertEquals(1, editor.stickerView.getStickerCount());
-        assertEquals("Hello there", sticker(editor).getText());
+        assertTrue("ink: " + hello, hello > 0 && ink(shown(editor)) > hello);
         editor.editText.setText("   ");
         assertEquals(0, editor.stickerView.getStickerCount());
+        assertEquals(0, ink(shown(editor)));
     }
 
     @Test
@@ -91,7 +107,7 @@ public class TextTest extends EditorTestSupport {
     public void fontDialogListsTheFontsAndAPickSetsThatFaceOnTheSticker() throws Exception {
         Bgwithframes_activity editor = writing();
         editor.editText.setText("Hi");
-        Object before = sticker(editor).getTypeface();
+        Bitmap before = shown(editor);
         click(editor.findViewById(R.id.chossefont));
         ListView fonts = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals(25, fonts.getAdapter().getCount());
@@ -100,7 +116,7 @@ public class TextTest extends EditorTestSupport {
         fonts.performItemClick(row, 5, 5);
         idle();
         assertEquals("font/Breakout.ttf", editor.fontFile);
-        assertNotSame(before, sticker(editor).getTypeface());
+        assertFalse(before.sameAs(shown(editor)));
         assertEquals(1, editor.stickerView.getStickerCount());
     }
 }
