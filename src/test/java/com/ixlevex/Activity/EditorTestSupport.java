@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -31,6 +32,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntPredicate;
 
 /** What the tests share: the host's setup, starting screens, photo files, waiting for loads and touches. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +101,24 @@ public abstract class EditorTestSupport {
             }
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** The view drawn into a bitmap of its size, as the screen shows it. */
+    static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** How many pixels of the bitmap match. */
+    static int pixels(Bitmap bitmap, IntPredicate match) {
+        int count = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                count += match.test(bitmap.getPixel(x, y)) ? 1 : 0;
+            }
+        }
+        return count;
     }
 
     /** The next activity that the screen started, waiting for one started off the main thread. */

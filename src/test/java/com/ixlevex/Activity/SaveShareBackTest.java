@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -73,24 +72,16 @@ public class SaveShareBackTest extends EditorTestSupport {
 
     /** How many pixels show the single slot's placeholder colour. */
     static int singleSlotPixels(Bitmap picture) {
-        int slot = RuntimeEnvironment.getApplication().getColor(R.color.slot), count = 0;
-        for (int x = 0; x < picture.getWidth(); x++) {
-            for (int y = 0; y < picture.getHeight(); y++) {
-                int pixel = picture.getPixel(x, y);
-                count += Math.abs(Color.red(slot) - Color.red(pixel)) < 12 && Math.abs(Color.green(slot) - Color.green(pixel)) < 12
-                        && Math.abs(Color.blue(slot) - Color.blue(pixel)) < 12 ? 1 : 0;
-            }
-        }
-        return count;
+        int slot = RuntimeEnvironment.getApplication().getColor(R.color.slot);
+        return pixels(picture, pixel -> Math.abs(Color.red(slot) - Color.red(pixel)) < 12
+                && Math.abs(Color.green(slot) - Color.green(pixel)) < 12 && Math.abs(Color.blue(slot) - Color.blue(pixel)) < 12);
     }
 
     @Test
     public void doublePictureShowsOnlyTheFrameAndTheTwoSlotsEmptyOrSaved() throws Exception {
         Bgwithframes_activity editor = editor("doublef", "extra", "image_URL", FRAME);
         waitFor(() -> editor.bgImage.getDrawable() != null);
-        Bitmap empty = Bitmap.createBitmap(editor.imageRelate.getWidth(), editor.imageRelate.getHeight(), Bitmap.Config.ARGB_8888);
-        editor.imageRelate.draw(new Canvas(empty));
-        assertEquals(0, singleSlotPixels(empty));
+        assertEquals(0, singleSlotPixels(drawn(editor.imageRelate)));
         PhotoTest.capture(editor, Color.GREEN);
         PhotoTest.waitForPhoto(editor.backImage);
         PhotoTest.capture(editor, Color.BLUE);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -34,35 +33,22 @@ public class TextTest extends EditorTestSupport {
         return editor;
     }
 
-    /** The sticker layer as the screen shows it. */
-    static Bitmap shown(Bgwithframes_activity editor) {
-        Bitmap bitmap = Bitmap.createBitmap(editor.stickerView.getWidth(), editor.stickerView.getHeight(), Bitmap.Config.ARGB_8888);
-        editor.stickerView.draw(new Canvas(bitmap));
-        return bitmap;
-    }
-
-    /** How many pixels of the picture are drawn on. */
-    static int ink(Bitmap bitmap) {
-        int ink = 0;
-        for (int x = 0; x < bitmap.getWidth(); x++) {
-            for (int y = 0; y < bitmap.getHeight(); y++) {
-                ink += Color.alpha(bitmap.getPixel(x, y)) > 0 ? 1 : 0;
-            }
-        }
-        return ink;
+    /** How many pixels of the sticker layer, as the screen shows it, are drawn on. */
+    static int ink(Bgwithframes_activity editor) {
+        return pixels(drawn(editor.stickerView), pixel -> Color.alpha(pixel) > 0);
     }
 
     @Test
     public void typingKeepsOneStickerWithTheTextAndBlankTextLeavesNone() throws Exception {
         Bgwithframes_activity editor = writing();
         editor.editText.setText("Hello");
-        int hello = ink(shown(editor));
+        int hello = ink(editor);
         editor.editText.append(" there");
         assertEquals(1, editor.stickerView.getStickerCount());
-        assertTrue("ink: " + hello, hello > 0 && ink(shown(editor)) > hello);
+        assertTrue("ink: " + hello, hello > 0 && ink(editor) > hello);
         editor.editText.setText("   ");
         assertEquals(0, editor.stickerView.getStickerCount());
-        assertEquals(0, ink(shown(editor)));
+        assertEquals(0, ink(editor));
     }
 
     @Test
@@ -82,13 +68,7 @@ public class TextTest extends EditorTestSupport {
         assertEquals(View.GONE, editor.doneLayout.getVisibility());
         assertEquals(View.VISIBLE, editor.mainRelate.getVisibility());
         Bitmap baked = ((BitmapDrawable) editor.specialImage.getDrawable()).getBitmap();
-        int blue = 0;
-        for (int x = 0; x < baked.getWidth(); x++) {
-            for (int y = 0; y < baked.getHeight(); y++) {
-                int pixel = baked.getPixel(x, y);
-                blue += Color.blue(pixel) > 200 && Color.red(pixel) < 60 && Color.green(pixel) < 60 ? 1 : 0;
-            }
-        }
+        int blue = pixels(baked, pixel -> Color.blue(pixel) > 200 && Color.red(pixel) < 60 && Color.green(pixel) < 60);
         assertTrue("blue text pixels: " + blue, blue > 100);
     }
 
@@ -107,7 +87,7 @@ public class TextTest extends EditorTestSupport {
     public void fontDialogListsTheFontsAndAPickSetsThatFaceOnTheSticker() throws Exception {
         Bgwithframes_activity editor = writing();
         editor.editText.setText("Hi");
-        Bitmap before = shown(editor);
+        Bitmap before = drawn(editor.stickerView);
         click(editor.findViewById(R.id.chossefont));
         ListView fonts = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals(25, fonts.getAdapter().getCount());
@@ -116,7 +96,7 @@ public class TextTest extends EditorTestSupport {
         fonts.performItemClick(row, 5, 5);
         idle();
         assertEquals("font/Breakout.ttf", editor.fontFile);
-        assertFalse(before.sameAs(shown(editor)));
+        assertFalse(before.sameAs(drawn(editor.stickerView)));
         assertEquals(1, editor.stickerView.getStickerCount());
     }
 }
