@@ -129,20 +129,27 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
                         // The captured photo is copied from cameraUri into the app's private
                         // files/shared folder. Later loads and relaunches use that copy,
                         // cameraFile, not the camera's own file.
-                        byte[] bytes = getBytes(getContentResolver().openInputStream(cameraUri));
+                        byte[] bytes;
+                        try (InputStream inputStream = getContentResolver().openInputStream(cameraUri)) {
+                            bytes = getBytes(inputStream);
+                        }
                         File path = new File(getFilesDir(), "shared");
                         path.mkdir();
                         // createTempFile picks a unique name, so repeated captures never overwrite
                         // each other in files/shared.
                         File filename = File.createTempFile("IMG_", ".jpg", path);
-                        cameraFile = filename;
                         filename.createNewFile();
-                        FileOutputStream fos = new FileOutputStream(filename);
-                        fos.write(bytes);
+                        try (FileOutputStream fos = new FileOutputStream(filename)) {
+                            fos.write(bytes);
+                        }
+                        cameraFile = filename;
                         // A non-null frameType means single-image mode, so the photo goes into
                         // singleImage. Otherwise the two-slot layout receives it.
                         if (frameType != null) {
                             MainActivity.camerapath = String.valueOf(cameraFile);
+                            // The gallery image that pickedPath or extraBitmapPath names is
+                            // replaced, so relaunchWithImages sends this copy.
+                            pickedPath = extraBitmapPath = null;
                             Glide.with(this).load(cameraFile).into(singleImage);
                             singleImage.setAdjustViewBounds(true);
                             singleImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -155,12 +162,13 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
                                 String path1 = String.valueOf(cameraFile);
                                 // Each slot's path is tracked either as a camera path or as a
                                 // gallery path, never both. Setting the camera path clears that
-                                // slot's gallery path so relaunchWithImages reads the right
-                                // source.
+                                // slot's gallery path, and pickedPath with it for the first slot,
+                                // so relaunchWithImages reads the right source.
                                 MainActivity.camerapath = path1;
                                 if (MainActivity.newpicturepath != null) {
                                     MainActivity.newpicturepath= null;
                                 }
+                                pickedPath = null;
                                 Glide.with(this).load(cameraFile).into(backImage);
                                 backImage.setAdjustViewBounds(true);
                                 backImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -185,6 +193,7 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
                                         if (MainActivity.newpicturepath != null) {
                                             MainActivity.newpicturepath= null;
                                         }
+                                        pickedPath = null;
                                         Glide.with(this).load(cameraFile).into(backImage);
                                         activeSlot = 1;
                                         backImage.setAdjustViewBounds(true);
@@ -207,7 +216,6 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
                                 }
                             }
                         }
-                        fos.close();
                         Toast.makeText(Bgwithframes_activity.this, "Adjust your image", Toast.LENGTH_SHORT).show();
                         seekLayout.setVisibility(View.GONE);
                         beautyLayout.setVisibility(View.VISIBLE);
@@ -224,8 +232,10 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
                         imageRelate.setLayoutParams(params1);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(Bgwithframes_activity.this, "Could not add the photo", Toast.LENGTH_SHORT).show();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(Bgwithframes_activity.this, "Could not add the photo", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -332,6 +342,12 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
         if (singleImage.getDrawable() == null && imageLinear.getVisibility() == View.GONE) {
             startActivity(new Intent(Bgwithframes_activity.this, MainActivity.class));
             finish();
+            // The static image paths are cleared only when back leaves the screen. Cancel in the
+            // confirmation dialog keeps them, because the images stay.
+            MainActivity.newpicturepath = null;
+            MainActivity.newpicturepath1 = null;
+            MainActivity.camerapath= null;
+            MainActivity.camerapath1= null;
             Launcher_Activity.AdsCounter++;
             // An interstitial is shown only on every second increment of the shared counter. For
             // example, counts 2, 4 and 6 show an ad, while 1, 3 and 5 do not.
@@ -345,6 +361,10 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
                 public void onClick(DialogInterface dialog, final int id) {
                     startActivity(new Intent(Bgwithframes_activity.this, MainActivity.class));
                     finish();
+                    MainActivity.newpicturepath = null;
+                    MainActivity.newpicturepath1 = null;
+                    MainActivity.camerapath= null;
+                    MainActivity.camerapath1= null;
                     Launcher_Activity.AdsCounter++;
                     if (Launcher_Activity.AdsCounter > 0 && Launcher_Activity.AdsCounter % 2 == 0) {
                         showAd();
@@ -358,12 +378,6 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
                     });
             builder.show();
         }
-        // The static image paths are cleared whenever back is pressed, whatever is chosen in the
-        // confirmation dialog.
-        MainActivity.newpicturepath = null;
-        MainActivity.newpicturepath1 = null;
-        MainActivity.camerapath= null;
-        MainActivity.camerapath1= null;
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -1574,6 +1588,7 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
             public void run() {
 
                 resultBitmap = getViewBitmap(imageRelate);
+                FileOutputStream outputStream = null;
                 try {
 
                     // Each share overwrites the same file in the app's external pictures folder.
@@ -1599,7 +1614,9 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
                 shareIntent.setAction(Intent.ACTION_SEND);
                 // NEW_TASK is set because the intent is built off the UI thread.
                 shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFile));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider
+                        .getUriForFile(getApplicationContext(), "ixlevex.photoeditor.provider", imageFile));
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 shareIntent.setType("image/png");
                 // The chooser is launched even if writing failed, in which case it points at a
                 // missing or partial file.
@@ -1779,6 +1796,7 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
         protected String doInBackground(String... strings) {
             bitmap = getViewBitmap(imageRelate);
 
+            FileOutputStream outputStream = null;
             try {
                 File rootPath = Environment.getExternalStorageDirectory();
                 File path = new File(rootPath, getResources().getString(R.string.app_name));
@@ -1791,11 +1809,13 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                 outputStream.flush();
                 outputStream.close();
-                // Nulling the shared stream tells the finally block it is already closed.
+                // Nulling the stream tells the finally block it is already closed.
                 outputStream = null;
 
             } catch (IOException e) {
                 e.printStackTrace();
+                // No file was written: onPostExecute reports the failure.
+                return null;
             } finally {
                 if (outputStream != null) {
                     try {
@@ -1813,9 +1833,14 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
 
         @Override
         protected void onPostExecute(String s) {
+            if (s == null) {
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(Bgwithframes_activity.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(Bgwithframes_activity.this, "Image Successfully Saved in \""
                     + getResources().getString(R.string.app_name) + "\" Folder", Toast.LENGTH_SHORT).show();
-            // After a save, the screen always returns to MainActivity and shows an ad.
+            // After a successful save, the screen always returns to MainActivity and shows an ad.
             Intent intent = new Intent(Bgwithframes_activity.this, MainActivity.class);
             startActivity(intent);
             finish();

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.GridView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class FrameRoutingTest extends EditorTestSupport {
     /** The change-background tab of an editor whose photos have loaded, and where it leads. */
@@ -22,12 +24,13 @@ public class FrameRoutingTest extends EditorTestSupport {
     }
 
     @Test
-    public void changingTheBackgroundKeepsBothPhotosWithTheNewFrame() throws Exception {
+    public void changingTheBackgroundAfterACancelledBackKeepsBothPhotosWithTheNewFrame() throws Exception {
         Bgwithframes_activity editor = editor("doublef", "extra", "image_URL", FRAME);
         String first = PhotoTest.capture(editor, Color.GREEN);
         PhotoTest.waitForPhoto(editor.backImage);
         String second = PhotoTest.capture(editor, Color.RED);
         PhotoTest.waitForPhoto(editor.backImage2);
+        answerBack(editor, DialogInterface.BUTTON_NEGATIVE);
 
         Intent toList = changeBackground(editor);
         assertEquals(Loadmore_activity.class.getName(), toList.getComponent().getClassName());
@@ -47,6 +50,16 @@ public class FrameRoutingTest extends EditorTestSupport {
         waitFor(() -> changed.bgImage.getDrawable() != null);
         assertEquals(View.VISIBLE, changed.imageLinear.getVisibility());
         assertEquals(View.GONE, changed.progressBar.getVisibility());
+        answerBack(changed, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(changed.isFinishing());
+        assertNull(MainActivity.camerapath);
+        assertNull(MainActivity.camerapath1);
+    }
+
+    static void answerBack(Bgwithframes_activity editor, int button) {
+        editor.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        idle();
     }
 
     @Test
@@ -69,6 +82,29 @@ public class FrameRoutingTest extends EditorTestSupport {
         plain.onBackPressed();
         assertTrue(plain.isFinishing());
         assertNull(org.robolectric.Shadows.shadowOf(plain).getNextStartedActivity());
+    }
+
+    @Test
+    public void aCameraPhotoThatReplacesAGalleryPickIsTheOneCarriedToTheNewBackground() throws Exception {
+        Bgwithframes_activity single = editor("singleframe", "extra", "image_URL", FRAME);
+        PhotoTest.pick(single, photo(Color.GREEN));
+        PhotoTest.waitForPhoto(single.singleImage);
+        String shot = PhotoTest.capture(single, Color.RED);
+        PhotoTest.waitForPhoto(single.singleImage);
+        Intent relaunch = changeBackground(single);
+        assertEquals(shot, relaunch.getStringExtra("BitmapImage"));
+        assertNull(relaunch.getStringExtra("extra"));
+
+        Bgwithframes_activity pair = editor("doublef", "extra", "image_URL", FRAME);
+        PhotoTest.pick(pair, photo(Color.GREEN));
+        PhotoTest.waitForPhoto(pair.backImage);
+        String second = PhotoTest.capture(pair, Color.RED);
+        PhotoTest.waitForPhoto(pair.backImage2);
+        String first = PhotoTest.capture(pair, Color.BLUE);
+        PhotoTest.waitForPhoto(pair.backImage);
+        Intent both = changeBackground(pair);
+        assertEquals(first, both.getStringExtra("BitmapImage"));
+        assertEquals(second, both.getStringExtra("BitmapImage2"));
     }
 
     @Test

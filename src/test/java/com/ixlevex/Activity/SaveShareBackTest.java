@@ -15,17 +15,24 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.core.content.FileProvider;
 
 import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 public class SaveShareBackTest extends EditorTestSupport {
     Bgwithframes_activity withPhoto() throws Exception {
@@ -70,6 +77,19 @@ public class SaveShareBackTest extends EditorTestSupport {
         assertTrue(editor.isFinishing());
     }
 
+    @Test
+    public void saveThatCannotWriteSaysSoAndStaysOnThePicture() throws Exception {
+        Bgwithframes_activity editor = withPhoto();
+        // A file stands where the app's folder would be, so the picture can't be written.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Photo Frames").createNewFile());
+        click(editor.findViewById(R.id.saveimg));
+        waitFor(() -> editor.progressBar.getVisibility() == View.GONE);
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
+    }
+
     /** How many pixels show the single slot's placeholder colour. */
     static int singleSlotPixels(Bitmap picture) {
         int slot = RuntimeEnvironment.getApplication().getColor(R.color.slot);
@@ -97,7 +117,24 @@ public class SaveShareBackTest extends EditorTestSupport {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void shareWritesThePngAndOffersItToSendApps() throws Exception {
+        // FileProvider keeps the roots it read first for the whole process, while each test has
+        // folders of its own: the share takes this test's roots, then the earlier ones come back.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        Map<Object, Object> roots = (Map<Object, Object>) cache.get(null);
+        Map<Object, Object> earlier = new HashMap<>(roots);
+        roots.clear();
+        try {
+            shareThroughTheProvider();
+        } finally {
+            roots.clear();
+            roots.putAll(earlier);
+        }
+    }
+
+    void shareThroughTheProvider() throws Exception {
         Bgwithframes_activity editor = withPhoto();
         click(editor.findViewById(R.id.shareimg));
         Intent chooser = nextStarted(editor);
@@ -105,10 +142,14 @@ public class SaveShareBackTest extends EditorTestSupport {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/png", send.getType());
-        File shared = new File(editor.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "picture.jpg");
-        assertEquals(Uri.fromFile(shared), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("ixlevex.photoeditor.provider", stream.getAuthority());
+        assertEquals("picture.jpg", stream.getLastPathSegment());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        // The receiving app reads the picture through the provider, as the manifest declares it.
+        Robolectric.buildContentProvider(FileProvider.class).create();
         BitmapFactory.Options options = new BitmapFactory.Options();
-        assertPicture(editor, BitmapFactory.decodeFile(shared.getPath(), options));
+        assertPicture(editor, BitmapFactory.decodeStream(app.getContentResolver().openInputStream(stream), null, options));
         assertEquals("image/png", options.outMimeType);
     }
 
