@@ -144,7 +144,7 @@ public class SaveShareBackTest extends EditorTestSupport {
         assertEquals("image/png", send.getType());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("ixlevex.photoeditor.provider", stream.getAuthority());
-        assertEquals("picture.jpg", stream.getLastPathSegment());
+        assertEquals("/pictures/picture.jpg", stream.getPath());
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         // The receiving app reads the picture through the provider, as the manifest declares it.
         Robolectric.buildContentProvider(FileProvider.class).create();
