@@ -773,7 +773,7 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
         imageUrl = getIntent().getStringExtra("image_URL");
         String multiImgExtra2Back = getIntent().getStringExtra("mul2changeimgback");
         String multiImgExtraBack = getIntent().getStringExtra("multichangeimgback");
-        String isDoubelF = getIntent().getStringExtra("doublef");
+        String doubleFrameExtra = getIntent().getStringExtra("doublef");
         // "extra" switches BitmapImage into extraBitmapPath instead of bitmapPath. The two are
         // told apart later when relaunching.
         if (singleImgExtra != null) {
@@ -1044,7 +1044,7 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
         } else {
             // With no image extras, doublef alone opens the empty two-image layout. Otherwise the
             // empty single-image layout is used.
-            if (isDoubelF != null) {
+            if (doubleFrameExtra != null) {
                 imageLinear.setVisibility(View.VISIBLE);
                 if (imageUrl != null) {
                     Glide.with(Bgwithframes_activity.this).load(imageUrl).listener(new RequestListener<String, GlideDrawable>() {
@@ -1115,9 +1115,9 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
 
             }
         });
-        SeekBar hueSeek = findViewById(R.id.sharpseek);
-        hueSeek.setProgress(0);
-        hueSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        SeekBar sharpSeek = findViewById(R.id.sharpseek);
+        sharpSeek.setProgress(0);
+        sharpSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (imageLinear.getVisibility() == View.VISIBLE) {
@@ -1138,9 +1138,9 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
 
             }
         });
-        SeekBar sharSeek = findViewById(R.id.hueseek);
-        sharSeek.setProgress(0);
-        sharSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        SeekBar hueSeek = findViewById(R.id.hueseek);
+        hueSeek.setProgress(0);
+        hueSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (imageLinear.getVisibility() == View.VISIBLE) {
