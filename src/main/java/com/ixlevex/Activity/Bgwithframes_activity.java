@@ -159,12 +159,11 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
                             // empty backImage2. Once both hold images, activeSlot alternates
                             // replacements, starting with backImage.
                             if (backImage.getDrawable() == null) {
-                                String path1 = String.valueOf(cameraFile);
                                 // Each slot's path is tracked either as a camera path or as a
                                 // gallery path, never both. Setting the camera path clears that
                                 // slot's gallery path, and pickedPath with it for the first slot,
                                 // so relaunchWithImages reads the right source.
-                                MainActivity.camerapath = path1;
+                                MainActivity.camerapath = String.valueOf(cameraFile);
                                 if (MainActivity.newpicturepath != null) {
                                     MainActivity.newpicturepath= null;
                                 }
@@ -174,8 +173,7 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
                                 backImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             } else {
                                 if (backImage2.getDrawable() == null) {
-                                    String path1 = String.valueOf(cameraFile);
-                                    MainActivity.camerapath1 = path1;
+                                    MainActivity.camerapath1 = String.valueOf(cameraFile);
                                     if (MainActivity.newpicturepath1!= null) {
                                         MainActivity.newpicturepath1= null;
                                     }
@@ -188,8 +186,7 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
                                     // backImage2, and so on.
                                     if (activeSlot == 0) {
 
-                                        String path1 = String.valueOf(cameraFile);
-                                        MainActivity.camerapath = path1;
+                                        MainActivity.camerapath = String.valueOf(cameraFile);
                                         if (MainActivity.newpicturepath != null) {
                                             MainActivity.newpicturepath= null;
                                         }
@@ -202,8 +199,7 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
                                     } else {
                                         if (activeSlot == 1) {
 
-                                            String path1 = String.valueOf(cameraFile);
-                                            MainActivity.camerapath1= path1;
+                                            MainActivity.camerapath1 = String.valueOf(cameraFile);
                                             if (MainActivity.newpicturepath1!= null) {
                                                 MainActivity.newpicturepath1= null;
                                             }
@@ -1531,7 +1527,7 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
             progressDialog = ProgressDialog.show(Bgwithframes_activity.this, "", "", true);
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setCancelable(true);
-            progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             progressDialog.setContentView(R.layout.pic_dialog);
             RelativeLayout captureImage = progressDialog.findViewById(R.id.camerarelate);
             captureImage.setOnClickListener(view -> {
